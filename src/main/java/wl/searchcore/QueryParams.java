@@ -139,7 +139,11 @@ public class QueryParams {
 					// List values must hold Strings; each element is split into words like a
 					// single value.
 					for (String str : (List<String>) value) {
-						s.append(makeQuery(op, name, str));
+						StringBuilder q = makeQuery(op, name, str);
+						if (s.length() > 0 && q.length() > 0) {
+							s.append(op);
+						}
+						s.append(q);
 					}
 					if (s.length() > 0) {
 
