@@ -74,7 +74,7 @@ public class SolrServerWrapper {
 	/**
 	 * initContainer must have run first. Otherwise this throws instead of doing nothing.
 	 */
-	public void shutdown() throws SolrException {
+	public static void shutdown() throws SolrException {
 		if (container == null) {
 			throw new SolrException("Cannot close solr module!!!");
 		}
@@ -87,7 +87,7 @@ public class SolrServerWrapper {
 		logger.info("Solr module closed!");
 	}
 
-	public synchronized void persist() throws SolrException {
+	public static synchronized void persist() throws SolrException {
 		if (container == null) {
 			throw new SolrException("Cannot persist solr module.");
 		}
@@ -98,7 +98,7 @@ public class SolrServerWrapper {
 	/**
 	 * container must already be loaded. The core is created and registered under solrName.
 	 */
-	public synchronized void addCore(String solrName, String instanceDir, boolean isPersist)
+	public static synchronized void addCore(String solrName, String instanceDir, boolean isPersist)
 			throws ParserConfigurationException, IOException, SAXException {
 
 		CoreDescriptor p = new CoreDescriptor(container, solrName, instanceDir);
@@ -145,7 +145,7 @@ public class SolrServerWrapper {
 		return container;
 	}
 
-	public String getSearchServerHome() {
+	public static String getSearchServerHome() {
 		return searchServerHome;
 	}
 
