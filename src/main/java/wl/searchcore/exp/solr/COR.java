@@ -19,7 +19,7 @@ public class COR extends CExpression {
 
             for (int i = 1; i < jsonExp.size(); i++) {
                 List ja = (List) jsonExp.get(i);
-                Boolean b = (Boolean) CExpRunner.run(ja, ctx);
+                Boolean b = Boolean.parseBoolean((String) CExpRunner.run(ja, ctx));
                 if (b) {
                     result = b;
                     break;
