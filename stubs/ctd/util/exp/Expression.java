@@ -2,8 +2,8 @@ package ctd.util.exp;
 
 import java.util.List;
 
-import org.slf4j.Logger;
-import org.slf4j.LoggerFactory;
+import org.apache.commons.logging.Log;
+import org.apache.commons.logging.LogFactory;
 
 import ctd.util.context.Context;
 
@@ -12,7 +12,7 @@ import ctd.util.context.Context;
  * expression, written ["name", operand...], whose operator text is symbol.
  */
 public abstract class Expression {
-	protected static final Logger LOGGER = LoggerFactory.getLogger(Expression.class);
+	protected static final Log LOGGER = LogFactory.getLog(Expression.class);
 
 	protected String symbol;
 
