@@ -24,7 +24,7 @@ public class QueryParamBuilder {
         c.set(Calendar.MINUTE,0);
         c.set(Calendar.SECOND,0);
         SimpleDateFormat sdf=new SimpleDateFormat("yyyy-MM-dd'T'HH'\\':mm'\\':ss'Z'");
-        sdf.setTimeZone(TimeZone.getTimeZone("US"));
+        sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
         return sdf.format(c.getTime());
     }
 }
