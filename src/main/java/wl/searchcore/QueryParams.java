@@ -152,9 +152,8 @@ public class QueryParams {
 						}
 						sb.append(s);
 					}
-					continue;
 				} else {
-					if (value != null && value.toString().length() != 0) {
+					if (value.toString().length() != 0) {
 						SchemaField sf = indexSchema.getField(name);
 						StringBuilder s;
 						String fieldType = sf.getType().getTypeName();
@@ -173,8 +172,6 @@ public class QueryParams {
 							sb.append(s);
 						}
 					}
-
-					continue;
 				}
 			}
 		}

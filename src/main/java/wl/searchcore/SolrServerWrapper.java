@@ -38,7 +38,7 @@ public class SolrServerWrapper {
 		// fails where that loader is not a URLClassLoader.
 		URLClassLoader classloader = (URLClassLoader) ClassLoader.getSystemClassLoader();
 
-		Method addURLMethod = URLClassLoader.class.getDeclaredMethod("addURL", new Class[] { URL.class });
+		Method addURLMethod = URLClassLoader.class.getDeclaredMethod("addURL", URL.class);
 
 		addURLMethod.setAccessible(true);
 

@@ -33,8 +33,7 @@ public class CExpRunner extends ExpRunner {
 			logger.fatal("exp not found:" + name);
 			return null;
 		}
-		Expression exp = flyweight.get(name);
-		return exp;
+		return flyweight.get(name);
 	}
 
 	@SuppressWarnings("rawtypes")

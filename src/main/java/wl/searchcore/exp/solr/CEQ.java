@@ -23,7 +23,7 @@ public class CEQ extends CExpression {
             for (int i = 2; i < jsonExp.size(); i++) {
                 List ja2 = (List) jsonExp.get(i);
 
-                Object s2 = String.valueOf(CExpRunner.run(ja2, ctx));
+                String s2 = String.valueOf(CExpRunner.run(ja2, ctx));
 
                 if (!s1.equals(s2)) return Boolean.toString(false);
 
