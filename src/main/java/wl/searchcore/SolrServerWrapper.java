@@ -101,9 +101,9 @@ public class SolrServerWrapper {
 	public static synchronized void addCore(String solrName, String instanceDir, boolean isPersist)
 			throws ParserConfigurationException, IOException, SAXException {
 
-		CoreDescriptor p = new CoreDescriptor(container, solrName, instanceDir);
+		CoreDescriptor descriptor = new CoreDescriptor(container, solrName, instanceDir);
 
-		SolrCore core = container.create(p);
+		SolrCore core = container.create(descriptor);
 
 		container.register(solrName, core, false);
 
