@@ -6,10 +6,11 @@ import java.util.List;
 
 import wl.searchcore.exp.CExpRunner;
 import wl.searchcore.exp.CExpression;
+import wl.searchcore.exp.ExpSymbols;
 
 public class CAND extends CExpression {
     public CAND() {
-        this.symbol = "AND";
+        this.symbol = ExpSymbols.AND;
     }
 
     @Override

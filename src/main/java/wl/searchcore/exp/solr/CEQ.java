@@ -6,11 +6,12 @@ import java.util.List;
 
 import wl.searchcore.exp.CExpRunner;
 import wl.searchcore.exp.CExpression;
+import wl.searchcore.exp.ExpSymbols;
 import wl.searchcore.helper.QueryParamBuilder;
 
 public class CEQ extends CExpression {
     public CEQ() {
-        this.symbol = ":";
+        this.symbol = ExpSymbols.EQ;
     }
 
     @Override

@@ -7,10 +7,11 @@ import java.util.regex.Pattern;
 
 import wl.searchcore.exp.CExpRunner;
 import wl.searchcore.exp.CExpression;
+import wl.searchcore.exp.ExpSymbols;
 
 public class CLIKE extends CExpression {
     public CLIKE() {
-        this.symbol = ":";
+        this.symbol = ExpSymbols.LIKE;
     }
 
     @Override

@@ -6,10 +6,11 @@ import java.util.List;
 
 import wl.searchcore.exp.CExpRunner;
 import wl.searchcore.exp.CExpression;
+import wl.searchcore.exp.ExpSymbols;
 
 public class COR extends CExpression {
     public COR() {
-        this.symbol = "OR";
+        this.symbol = ExpSymbols.OR;
     }
 
     @Override
