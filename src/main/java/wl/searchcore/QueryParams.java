@@ -65,7 +65,7 @@ public class QueryParams {
 				sb.append(",").append(field);
 			}
 
-			return sb.charAt(0) == ',' ? sb.substring(1) : sb.toString();
+			return sb.length() > 0 && sb.charAt(0) == ',' ? sb.substring(1) : sb.toString();
 		}
 	}
 
@@ -282,7 +282,7 @@ public class QueryParams {
 				}
 				sb.append(name).append(":").append(filterArgs.get(name));
 			}
-			return sb.charAt(0) == ' ' ? sb.substring(1) : sb.toString();
+			return sb.length() > 0 && sb.charAt(0) == ' ' ? sb.substring(1) : sb.toString();
 		}
 	}
 

@@ -82,4 +82,13 @@ public class QueryParamsTest {
 		assertEquals("2", map.get("start"));
 		assertEquals("5", map.get("rows"));
 	}
+
+	@Test
+	public void emptyFilterStrAndFieldsGiveEmpty() {
+		qp.setFilterStr("");
+		qp.setFields("");
+		Map<String, String> map = qp.toMap();
+		assertEquals("", map.get("fq"));
+		assertEquals("", map.get("fl"));
+	}
 }
