@@ -55,6 +55,7 @@ public class CExpRunnerTest {
 		assertEquals("false", CExpRunner.run(asList("and", same, differ), ctx));
 		assertEquals("true", CExpRunner.run(asList("like", asList("$", "title"), asList("s", "red%")), ctx));
 		assertEquals("false", CExpRunner.run(asList("like", asList("$", "title"), asList("s", "pear%")), ctx));
+		assertEquals("false", CExpRunner.run(asList("like", asList("$", "title"), asList("s", "apple")), ctx));
 	}
 
 	@Test

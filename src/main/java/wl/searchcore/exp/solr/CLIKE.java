@@ -22,7 +22,7 @@ public class CLIKE extends CExpression {
             List ja2 = (List) jsonExp.get(2);
             String s2 = String.valueOf(CExpRunner.run(ja2, ctx));
             Pattern pattern = Pattern.compile(s2.replaceAll("%", ".*"));
-            return String.valueOf(pattern.matcher(s1).find());
+            return String.valueOf(pattern.matcher(s1).matches());
         } catch (Exception e) {
             LOGGER.error("run Exception:", e);
             return "false";
