@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Map;
+import java.util.TimeZone;
 
 import org.apache.solr.core.SolrCore;
 import org.junit.AfterClass;
@@ -60,8 +61,14 @@ public class QueryParamsTest {
 	public void dateFieldTakesIndexDate() throws Exception {
 		qp.addQueryArg("created", "2020-01-02");
 		assertEquals("created:2020-01-02T00\\:00\\:00Z", qp.getQueryStr());
-		qp.addQueryArg("created", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse("2020-01-02 03:04:05"));
-		assertEquals("created:2020-01-02T03\\:04\\:05Z", qp.getQueryStr());
+		TimeZone zone = TimeZone.getDefault();
+		TimeZone.setDefault(TimeZone.getTimeZone("GMT+08:00"));
+		try {
+			qp.addQueryArg("created", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse("2020-01-02 11:04:05"));
+			assertEquals("created:2020-01-02T03\\:04\\:05Z", qp.getQueryStr());
+		} finally {
+			TimeZone.setDefault(zone);
+		}
 	}
 
 	@Test

@@ -3,11 +3,17 @@ package wl.zs.utils;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 
 public class DateUtils {
 
+	/**
+	 * Formats a date in GMT, the zone that the index keeps dates in; its caller writes a literal 'Z'.
+	 */
 	public static String toString(Date date, String pattern) {
-		return new SimpleDateFormat(pattern).format(date);
+		SimpleDateFormat format = new SimpleDateFormat(pattern);
+		format.setTimeZone(TimeZone.getTimeZone("GMT"));
+		return format.format(date);
 	}
 
 	/**
