@@ -59,6 +59,8 @@ public class QueryParamsTest {
 
 	@Test
 	public void dateFieldTakesIndexDate() throws Exception {
+		qp.addQueryArg("created", "2020/01/02");
+		assertEquals("", qp.getQueryStr());
 		qp.addQueryArg("created", "2020-01-02");
 		assertEquals("created:2020-01-02T00\\:00\\:00Z", qp.getQueryStr());
 		TimeZone zone = TimeZone.getDefault();

@@ -2,6 +2,7 @@ package wl.searchcore.helper;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.TimeZone;
@@ -18,8 +19,11 @@ public class QueryParamBuilder {
         return params;
     }
     public static String formatIndexDate(String dateStr) {
+        Date date = DateUtils.toDate(dateStr);
+        if (date == null)
+            return null;
         Calendar c= Calendar.getInstance();
-        c.setTime(DateUtils.toDate(dateStr));
+        c.setTime(date);
         c.set(Calendar.HOUR_OF_DAY,0);
         c.set(Calendar.MINUTE,0);
         c.set(Calendar.SECOND,0);
