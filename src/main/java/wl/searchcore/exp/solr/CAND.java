@@ -28,6 +28,7 @@ public class CAND extends CExpression {
             }
         } catch (Exception e) {
             LOGGER.error("run JSONException:", e);
+            result = false;
         }
         return String.valueOf(result);
     }

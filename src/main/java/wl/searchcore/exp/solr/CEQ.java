@@ -32,6 +32,7 @@ public class CEQ extends CExpression {
 
         } catch (Exception e) {
             LOGGER.error("run JSONException:", e);
+            return Boolean.toString(false);
         }
         return Boolean.toString(true);
     }
