@@ -60,8 +60,8 @@ public class CExpRunner extends ExpRunner {
 		if (exp != null) {
 			String s = exp.toString(jsonExp, ctx);
 			// Keeps only the text between "str(" and the first comma, so "str(abc,s)" becomes
-			// "abc". This assumes "str(" starts the string.
-			if (s.indexOf("str(") >= 0)
+			// "abc", where "str(" starts the string and a comma follows.
+			if (s.startsWith("str(") && s.indexOf(",") > 0)
 				s = s.substring(4, s.indexOf(","));
 			return s;
 		}
