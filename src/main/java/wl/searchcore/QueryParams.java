@@ -136,10 +136,9 @@ public class QueryParams {
 			if (indexSchema.getFieldOrNull(name) != null && value != null) {
 				if (value instanceof List) {
 					StringBuilder s = new StringBuilder();
-					// List values must hold Strings; each element is split into words like a
-					// single value.
-					for (String str : (List<String>) value) {
-						StringBuilder q = makeQuery(op, name, str);
+					// Each element of a List value is split into words like a single value.
+					for (Object str : (List) value) {
+						StringBuilder q = makeQuery(op, name, TypeValueUtil.getStringValue(str));
 						if (s.length() > 0 && q.length() > 0) {
 							s.append(op);
 						}

@@ -159,7 +159,7 @@ public class SolrHelper {
             for (String key : params.keySet()) {
                 Object obj=params.get(key);
                 if(obj instanceof List){
-                    for(String value:(List<String>)obj){
+                    for(Object value:(List)obj){
                     queryString.append(" ").append(qo).append(" ").append(key).append(":").append(value);
                     }
                 }else{
